@@ -171,7 +171,7 @@ public class WorkListUI extends UIFacade {
 			long lazy = jsonobj.getLong("lazy");
 			String catalogid = jsonobj.getString("id");
 			if (lazy == 0) {
-				if (lazy != currentCatalogID) {
+				if (!catalogid.equals(String.valueOf(currentCatalogID))) {
 					updateCatalogs.add(catalogid);
 					configCatalogs(catalogid, Current.getTransaction());
 				}
