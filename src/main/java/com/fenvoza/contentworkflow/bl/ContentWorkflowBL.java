@@ -102,17 +102,17 @@ public class ContentWorkflowBL {
 	 * 已处理的
 	 */
 	public static DataTable bindHandled(IPageEnableAction action, Mapx<String, Object> params) {
-		// Paged in SQL and limited to steps added by the current user; distinct collapses several
-		// steps on one content into one row.
+		// Limited to steps added by the current user; distinct collapses several steps on one
+		// content into one row. Paged after the count, so the total covers every page.
 		QueryBuilder qb = new QueryBuilder(
 				"select distinct c.ID,ContentTypeID,CatalogID,CatalogInnerCode,Title,c.AddUser,c.AddTime,Status "
 				+ "from zccontent c right join zwinstance i on i.dataid=c.id right join zwstep s on s.instanceid=i.id where c.siteID=? and s.adduser=?",
 				SiteBL.getCurrentSite(), User.getUserName());
-		DataTable dt = query(action, params, qb, true);
+		DataTable dt = query(action, params, qb, false);
 		DataTable dt2 = getHandledWorkflowData(dt);
 		dt = join(dt, dt2, "ID", "DataID");
 		action.setTotal(dt.getRowCount());
-		return dt;
+		return dt.getPagedDataTable(action.getPageSize(), action.getPageIndex());
 	}
 
 	/**
