@@ -64,8 +64,9 @@ public class HostUI extends UIFacade {
 		catalog.setConfigProps(PropertyUtil.toString(props));
 		Transaction tran = new Transaction();
 		tran.update(catalog);
+		boolean committed = tran.commit();
 		CacheManager.remove("ContentCoreCache", "Catalog", catalog.getID());
-		done(tran.commit());
+		done(committed);
 	}
 
 	/**
