@@ -67,6 +67,13 @@ public class ContentWorkflowTest extends HostCase {
 	}
 
 	@Test
+	public void commitActionRefusedOnItsInstanceStartsNoOther() throws Exception {
+		assertEquals(0, commit("editor1", 1, 2, 3, 11, 4, "editor2").get("status"));
+		assertEquals("1", sql("select count(1) from ZWInstance where DataID='4'"));
+		assertEquals("ContentWorkflowInstanceID=3", sql("select ConfigProps from ZCContent where ID=4"));
+	}
+
+	@Test
 	public void branchIndependentAuditRefusesAnotherBranchsContent() throws Exception {
 		Mapx<String, Object> refused = commit("editor1", 2, 3, 4, 12, 5, null);
 		assertEquals(0, refused.get("status"));

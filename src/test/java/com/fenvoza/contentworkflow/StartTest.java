@@ -46,15 +46,15 @@ public class StartTest extends HostCase {
 		assertEquals("2", column(api("tohandledata", "username", "editor1", "pageSize", "1", "page", "1"), "DataTable", "ID"));
 		assertEquals("2", column(api("tohandledata", "username", "editor1", "temporaryid", "3", "flag", "history"), "DataTable", "ID"));
 		assertEquals("3", column(api("tohandledata", "username", "editor1", "temporaryid", "2", "flag", "new"), "DataTable", "ID"));
-		assertEquals("5,3,2", column(api("tohandledata", "username", "editor2", "columns", "ID,Title"), "DataTable", "ID"));
+		assertEquals("5,2", column(api("tohandledata", "username", "editor2", "columns", "ID,Title"), "DataTable", "ID"));
 	}
 
 	@Test
 	public void toHandleCountCountsIt() {
-		assertEquals(3, api("tohandlecount", "username", "chief1").get("count"));
+		assertEquals(2, api("tohandlecount", "username", "chief1").get("count"));
 		assertEquals(1, api("tohandlecount", "username", "chief1", "author", "张三").get("count"));
 		assertEquals(1, api("tohandlecount", "username", "editor1", "logofile", "logo2.png").get("count"));
-		assertEquals(1, api("tohandlecount", "username", "chief1", "temporaryid", "4", "flag", "history").get("count"));
+		assertEquals(1, api("tohandlecount", "username", "chief1", "temporaryid", "5", "flag", "history").get("count"));
 	}
 
 	@Test
@@ -90,7 +90,7 @@ public class StartTest extends HostCase {
 			assertEquals(2, rows.getInt("total"));
 			assertEquals("3", rows.getJSONArray("data").getJSONObject(0).getString("ID"));
 			assertEquals(0, fetch(base + "/invoke", null, "_Method=WorkList.dg1DataBind").getInt("status"));
-			assertEquals(3, fetch(base + "/api/tohandlecount?username=chief1", null, null).getInt("count"));
+			assertEquals(2, fetch(base + "/api/tohandlecount?username=chief1", null, null).getInt("count"));
 		} finally {
 			server.stop(0);
 		}

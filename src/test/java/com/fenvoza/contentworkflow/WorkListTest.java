@@ -24,9 +24,10 @@ public class WorkListTest extends HostCase {
 	@Test
 	public void toMeFollowsTheBranchTheNamedUserAndTheCatalogPrivilege() throws Exception {
 		// editor2 may take content 5's step by branch 0002; chief1 is named on content 4's step, and
-		// would take 5's by branch and role but holds no privilege on its catalog
-		assertEquals("5,3,2", ids(call("editor2", "WorkList.dg1DataBind", "Type", "TOME")));
-		assertEquals("4,3", ids(call("chief1", "WorkList.dg1DataBind", "Type", "TOME")));
+		// would take 5's by branch and role but holds no privilege on its catalog; content 3's step is
+		// editor1's, who has taken it
+		assertEquals("5,2", ids(call("editor2", "WorkList.dg1DataBind", "Type", "TOME")));
+		assertEquals("4", ids(call("chief1", "WorkList.dg1DataBind", "Type", "TOME")));
 	}
 
 	@Test
@@ -39,7 +40,7 @@ public class WorkListTest extends HostCase {
 	@Test
 	public void allIsForTheAdministratorOnly() throws Exception {
 		assertEquals("5,4,3,2", ids(call("admin", "WorkList.dg1DataBind")));
-		assertEquals("5,3,2", ids(call("editor2", "WorkList.dg1DataBind", "Type", "ALL")));
+		assertEquals("5,2", ids(call("editor2", "WorkList.dg1DataBind", "Type", "ALL")));
 	}
 
 	@Test

@@ -16,7 +16,7 @@ public class ContentEditorScriptAction extends ZhtmlExtendAction {
 	@Override
 	public void execute(ZhtmlContext ctx) throws ExtendException {
 		// A ContentType from the request is used first; otherwise it is taken from the catalog.
-		// With neither a type nor a CatalogID, no script is included.
+		// With neither a type nor a CatalogID that loads, no script is included.
 		String type = ctx.getRequest().getString("ContentType");
 		if (StringUtil.isEmpty(type)) {
 			long catalogID = ctx.getRequest().getLong("CatalogID");
@@ -24,6 +24,9 @@ public class ContentEditorScriptAction extends ZhtmlExtendAction {
 				return;
 			}
 			ZCCatalog catalog = CatalogUtil.getDAO(catalogID);
+			if (catalog == null) {
+				return;
+			}
 			type = catalog.getContentType();
 		}
 		// Written back so the included script sees the type even when it came from the catalog.

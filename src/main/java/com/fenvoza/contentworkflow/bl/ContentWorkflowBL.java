@@ -47,7 +47,7 @@ public class ContentWorkflowBL {
 		dt = filterPriv(dt);
 		// Rows with no active step are dropped. An Unread step is kept if the user is in
 		// AllowUser. Otherwise AllowOrgan, when set, must hold the user's branch, and one of the
-		// user's roles must appear in AllowRole. Other states are kept. Lists are wrapped in
+		// user's roles must appear in AllowRole. Other states are kept for their Owner. Lists are wrapped in
 		// commas so that ",ab," cannot match inside ",abc,".
 		dt = dt.filter(new Filter<DataRow>() {
 			@Override
@@ -76,7 +76,7 @@ public class ContentWorkflowBL {
 					}
 					return false;
 				}
-				return true;
+				return User.getUserName().equals(dr.getString("Owner"));
 			}
 		});
 		action.setTotal(dt.getRowCount());

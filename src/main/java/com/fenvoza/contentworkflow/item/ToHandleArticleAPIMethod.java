@@ -157,7 +157,7 @@ public class ToHandleArticleAPIMethod extends AbstractAPIMethod {
 					}
 					return false;
 				}
-				return true;
+				return username.equals(dr.getString("Owner"));
 			}
 		});
 		response.setStatus(1);

@@ -143,7 +143,7 @@ public class ToHandleArticleCountAPIMethod extends AbstractAPIMethod {
 		dt = dt.filter(new Filter<DataRow>() {
 			@Override
 			public boolean filter(DataRow dr) {
-				// 如果不是待审稿件，则直接显示（即已经审过或不需要审），否则检查权限（状态为Unread的表示待审）
+				// 如果不是待审稿件，则只显示给其处理人（Owner），否则检查权限（状态为Unread的表示待审）
 				String state = dr.getString("State");
 				if (ObjectUtil.empty(state))
 					return false;
@@ -170,7 +170,7 @@ public class ToHandleArticleCountAPIMethod extends AbstractAPIMethod {
 
 						return false;
 					} else {
-						return true;
+						return username.equals(dr.getString("Owner"));
 					}
 			
 			}

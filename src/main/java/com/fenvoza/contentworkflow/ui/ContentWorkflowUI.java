@@ -92,12 +92,14 @@ public class ContentWorkflowUI extends UIFacade {
 				instance = WorkflowUtil.findInstance(instanceID);
 			} catch (WorkflowException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			try {
 				step = WorkflowUtil.findCurrentStep(instanceID);
 			} catch (WorkflowException e) {
 				e.printStackTrace();
+				return;
 			}
 		} else {
 			step.setWorkflowID(workflowID);
@@ -195,7 +197,10 @@ public class ContentWorkflowUI extends UIFacade {
 		content.setTransaction(tran);
 		content.save();
 
-		tran.commit();
+		if (!tran.commit()) {
+			fail(Lang.get("Contentworkflow.WorkflowEditFailure") + Errorx.getAllMessage());
+			return;
+		}
 		$S("Data", ContentWorkflowUtil.getButtons(catalogID, instanceID, false));
 		success(Lang.get("Contentworkflow.WorkflowOperationSuccess"));
 	}
@@ -230,10 +235,15 @@ public class ContentWorkflowUI extends UIFacade {
 			
 			Transaction tran = Current.getTransaction();
 			WorkflowAction action = WorkflowUtil.findAction(workflowID, actionID);
+			boolean found = false;
 			try {
 				WorkflowUtil.findInstance(instanceID);
+				found = true;
 				action.execute(tran, instanceID, $V("NextStepUser"), $V("Memo"));
 			} catch (WorkflowException e) {
+				if (found) {
+					throw e;
+				}
 				try {
 					Context context = WorkflowUtil.createInstance(tran, workflowID, instanceType, contentID + "", "0");
 					instanceID = context.getInstance().getID();
@@ -282,7 +292,10 @@ public class ContentWorkflowUI extends UIFacade {
 			fail(Lang.get("Contentworkflow.ApplyFilure") + ":" + e.getMessage());
 			return;
 		}
-		tran.commit();
+		if (!tran.commit()) {
+			fail(Lang.get("Contentworkflow.ApplyFilure") + ":" + Errorx.getAllMessage());
+			return;
+		}
 
 		$S("Data", ContentWorkflowUtil.getButtons(catalogID, instanceID, false));
 		success(Lang.get("Contentworkflow.ApplySetpSuccess"));

@@ -38,8 +38,8 @@ public class WorkflowAction {
 	}
 
 	/**
-	 * Temp save keeps the step and saves the variables. An action node closes the step with the memo
-	 * and makes the node of its first valid transition the current step.
+	 * Temp save keeps the step and saves the variables. An action that follows the current step's node
+	 * closes the step with the memo and makes the node of its first valid transition the current step.
 	 */
 	public void execute(Context context, String nextStepUser, String memo) throws WorkflowException {
 		if (id < 0) {
@@ -47,6 +47,13 @@ public class WorkflowAction {
 			return;
 		}
 		ZWStep step = context.getStep();
+		boolean follows = false;
+		for (WorkflowAction action : workflow.actions(workflow.findNode(step.getNodeID()))) {
+			follows |= action.getID() == id;
+		}
+		if (!follows) {
+			throw new WorkflowException("当前步骤没有此动作：" + name);
+		}
 		step.set("Memo", memo);
 		step.set("State", "Finish");
 		step.set("Flag", "N");
