@@ -56,16 +56,15 @@ public class ContentWorkflowBL {
 				if (ObjectUtil.empty(state)) {
 					return false;
 				}
-				String allowUser = new StringBuilder(",").append(dr.getString("AllowUser")).append(",").toString();
-				String allowRole = new StringBuilder(",").append(dr.getString("AllowRole")).append(",").toString();
+				String allowUser = "," + dr.getString("AllowUser") + ",";
+				String allowRole = "," + dr.getString("AllowRole") + ",";
 
-				String allowOrgan = new StringBuilder(",").append(dr.getString("AllowOrgan")).append(",").toString();
+				String allowOrgan = "," + dr.getString("AllowOrgan") + ",";
 				if ("Unread".equals(state)) {
-					if (allowUser.indexOf(new StringBuilder(",").append(User.getUserName()).append(",").toString()) >= 0) {
+					if (allowUser.indexOf("," + User.getUserName() + ",") >= 0) {
 						return true;
 					}
-					if (StringUtil.isNotEmpty(dr.getString("AllowOrgan")) && allowOrgan.indexOf(new StringBuilder(",")
-							.append(User.getBranchInnerCode()).append(",").toString()) < 0) {
+					if (StringUtil.isNotEmpty(dr.getString("AllowOrgan")) && allowOrgan.indexOf("," + User.getBranchInnerCode() + ",") < 0) {
 						return false;
 					}
 					String[] roles = allowRole.split(",");
@@ -122,7 +121,7 @@ public class ContentWorkflowBL {
 		return dt.filter(new Filter<DataRow>() {
 			@Override
 			public boolean filter(DataRow dr) {
-				return PrivCheck.check(new StringBuilder("com.fenvoza.cms.Catalog.Content.").append(dr.getString("CatalogID")).toString());
+				return PrivCheck.check("com.fenvoza.cms.Catalog.Content." + dr.getString("CatalogID"));
 			}
 		});
 	}
@@ -140,10 +139,10 @@ public class ContentWorkflowBL {
 		}
 		String keyword = params.getString("Keyword");
 		if (StringUtil.isNotEmpty(innercode)) {
-			qb.append(" and CatalogInnerCode like ?", new StringBuilder(innercode).append("%").toString());
+			qb.append(" and CatalogInnerCode like ?", innercode + "%");
 		}
 		if (StringUtil.isNotEmpty(keyword)) {
-			qb.append(" and Title like ? ", new StringBuilder("%").append(keyword.trim()).append("%").toString());
+			qb.append(" and Title like ? ", "%" + keyword.trim() + "%");
 		}
 		qb.append(" order by ID desc");
 		DataTable dt = null;
@@ -295,7 +294,7 @@ public class ContentWorkflowBL {
 				if (independenceFlag && !AdminUserName.getValue().equals(User.getUserName())) {
 					String branchInnerCode = content.getContentDAO().getBranchInnerCode();
 					if (StringUtil.isNotEmpty(branchInnerCode) && !User.getBranchInnerCode().equals(branchInnerCode)) {
-						Errorx.addError(new StringBuilder("发生错误：您没有操作文档“").append(content.getTitle()).append("”的权限！").toString());
+						Errorx.addError("发生错误：您没有操作文档“" + content.getTitle() + "”的权限！");
 						return failCount;
 					}
 				}
@@ -308,8 +307,7 @@ public class ContentWorkflowBL {
 		// Summary only on failure, e.g. 5 rows with 2 failures reports 3 succeeded, 2 failed, then
 		// each numbered error.
 		if (failCount > 0) {
-			Errorx.addMessage(new StringBuilder(String.valueOf(dt.getRowCount() - failCount)).append("个申请成功，").append(failCount).append("个申请失败!<br><br>")
-					.append(sb).toString());
+			Errorx.addMessage((dt.getRowCount() - failCount) + "个申请成功，" + failCount + "个申请失败!<br><br>" + sb);
 		}
 		return failCount;
 	}
@@ -327,7 +325,7 @@ public class ContentWorkflowBL {
 				ZWInstance instance = new ZWInstance();
 				instance.setID(instanceID);
 				if (!instance.fill()) {
-					sb.append(new StringBuilder("第").append(i + 1).append("行、未找到工作流实例，己将文件状态转为待发布").append("<br>").toString());
+					sb.append("第" + (i + 1) + "行、未找到工作流实例，己将文件状态转为待发布<br>");
 					continue;
 				}
 				long flowID = instance.getWorkflowID();
@@ -337,22 +335,21 @@ public class ContentWorkflowBL {
 					String contentType = dt.getString(i, "ContentType");
 					new QueryBuilder("update ZCContent set Status=? where ID=? and ContentTypeID=?", 20, dt.getLong(i, "ID"),
 							contentType).executeNoQuery();
-					sb.append(new StringBuilder("第").append(i + 1).append("行、未找到工作流定义，己将文件状态转为待发布").append("<br>").toString());
+					sb.append("第" + (i + 1) + "行、未找到工作流定义，己将文件状态转为待发布<br>");
 				}
 				WorkflowUtil.forceEnd(instanceID, dt.getInt(i, "NodeID"));
 			} catch (Exception e) {
 				e.printStackTrace();
 				failCount++;
-				sb.append(new StringBuilder("第").append(i + 1).append("行、").append(e.getMessage()).append("<br>").toString());
+				sb.append("第" + (i + 1) + "行、" + e.getMessage() + "<br>");
 			}
 		}
 		// On full success the collected notes go out as a message; otherwise they go out as an
 		// error with the counts.
 		if (failCount == 0) {
-			Errorx.addMessage(new StringBuilder("强制结束流程成功<br><br>").append(sb).toString());
+			Errorx.addMessage("强制结束流程成功<br><br>" + sb);
 		} else {
-			Errorx.addError(new StringBuilder(String.valueOf(dt.getRowCount() - failCount)).append("个成功，").append(failCount).append("个失败!<br><br>").append(sb)
-					.toString());
+			Errorx.addError((dt.getRowCount() - failCount) + "个成功，" + failCount + "个失败!<br><br>" + sb);
 		}
 		return failCount;
 	}

@@ -148,18 +148,16 @@ public class ToHandleArticleCountAPIMethod extends AbstractAPIMethod {
 				if (ObjectUtil.empty(state))
 					return false;
 				
-					String allowUser = new StringBuilder(",").append(dr.getString("AllowUser")).append(",").toString();
-					String allowRole = new StringBuilder(",").append(dr.getString("AllowRole")).append(",").toString();
-					String allowOrgan = new StringBuilder(",").append(dr.getString("AllowOrgan")).append(",")
-							.toString();
+					String allowUser = "," + dr.getString("AllowUser") + ",";
+					String allowRole = "," + dr.getString("AllowRole") + ",";
+					String allowOrgan = "," + dr.getString("AllowOrgan") + ",";
 					// 检查当前用户是否在步骤的允许列表或待办者中
 					if ("Unread".equals(state)) {
-						if (allowUser.indexOf(new StringBuilder(",").append(username).append(",").toString()) >= 0) {
+						if (allowUser.indexOf("," + username + ",") >= 0) {
 							return true;
 						}
 						if (StringUtil.isNotEmpty(dr.getString("AllowOrgan"))) {
-							if (allowOrgan.indexOf(new StringBuilder(",").append(branchInnerCode).append(",")
-									.toString()) < 0) {
+							if (allowOrgan.indexOf("," + branchInnerCode + ",") < 0) {
 								return false;
 							}
 						}
