@@ -247,7 +247,7 @@ public class ContentWorkflowBL {
 		return dt1;
 	}
 
-	public static DataTable bindContentGird(IPageEnableAction action, Mapx<String, Object> params) {
+	public static DataTable bindContentGrid(IPageEnableAction action, Mapx<String, Object> params) {
 		String listType = params.getString("Type");
 		if (StringUtil.isEmpty(listType)) {
 			listType = "ALL";

@@ -55,7 +55,7 @@ public class WorkListUI extends UIFacade {
 	
 	@Priv
 	public void bindList(ListAction la){
-		la.bindData(ContentWorkflowBL.bindContentGird(la,(Mapx)Request));
+		la.bindData(ContentWorkflowBL.bindContentGrid(la,(Mapx)Request));
 	}
 	
 	@Priv
@@ -70,7 +70,7 @@ public class WorkListUI extends UIFacade {
 				params.put("CatalogID", catalog.getID());
 			}
 		}
-		dga.bindData(ContentWorkflowBL.bindContentGird(dga,params));
+		dga.bindData(ContentWorkflowBL.bindContentGrid(dga,params));
 	}
 
 	@Priv
@@ -91,10 +91,10 @@ public class WorkListUI extends UIFacade {
 				if (StringUtil.isEmpty(row) || row.equals("undefined")) {
 					continue;
 				}
-				Mapx<String, String> colums = StringUtil.splitToMapx(row, ",", "=");
-				if (colums != null) {
+				Mapx<String, String> columns = StringUtil.splitToMapx(row, ",", "=");
+				if (columns != null) {
 					// A key missing from a row becomes a null cell rather than dropping the row.
-					dTable.insertRow(new Object[] {colums.getString("ID"),colums.getString("ContentType"),colums.getString("NodeID"),colums.getString("WorkflowInstanceID"), });
+					dTable.insertRow(new Object[] {columns.getString("ID"),columns.getString("ContentType"),columns.getString("NodeID"),columns.getString("WorkflowInstanceID"), });
 				}
 			}
 			if (dTable.getRowCount() <= 0) {

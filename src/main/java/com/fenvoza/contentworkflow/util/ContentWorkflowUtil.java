@@ -171,7 +171,7 @@ public class ContentWorkflowUtil {
 		StringFormat mailSubjectSF = new StringFormat("文档?流转到?,请您处理");
 		mailSubjectSF.add(title);
 		mailSubjectSF.add(stepName);
-		String subjectSubject = mailSubjectSF.toString();
+		String mailSubject = mailSubjectSF.toString();
 
 		// Each user gets an internal message. Mail is sent only when WorkflowSendMail is on and
 		// the user has an email address.
@@ -184,15 +184,15 @@ public class ContentWorkflowUtil {
 					String email = dt.getString(0, "email");
 					if (StringUtil.isNotEmpty(email)) {
 						mailMap.put("ToUser", email);
-						mailMap.put("Subject", subjectSubject);
+						mailMap.put("Subject", mailSubject);
 						mailMap.put("Content", sf.toString());
 						// A failed mail is only logged, so it never stops the loop or the
 						// transaction.
 						String flag = Mail.sendSimpleEmail(mailMap);// 发送邮件
 						if ("success".equals(flag)) {
-							LogUtil.info("发送邮件成功：" + subjectSubject);
+							LogUtil.info("发送邮件成功：" + mailSubject);
 						} else {
-							LogUtil.info("发送邮件失败：" + subjectSubject + " " + flag);
+							LogUtil.info("发送邮件失败：" + mailSubject + " " + flag);
 						}
 					}
 				}
