@@ -282,7 +282,7 @@ public class ContentWorkflowBL {
 				if (StringUtil.isEmpty(contentType)) {
 					continue;
 				}
-				IContent content = ContentTypeService.getContentType(contentType, SiteBL.getCurrentSite()).loadContent(Long.valueOf(id));
+				IContent content = ContentTypeService.getContentType(contentType, SiteBL.getCurrentSite()).loadContent(Long.parseLong(id));
 				if (content == null) {
 					continue;
 				}

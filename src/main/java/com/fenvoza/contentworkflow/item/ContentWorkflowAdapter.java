@@ -37,7 +37,7 @@ public class ContentWorkflowAdapter extends WorkflowAdapter {
 		String contentType = context.getInstance().getInstanceType();
 		IContentType ct = ContentTypeService.getContentType(contentType);
 
-		IContent content = ct.loadContent(new Long(Long.parseLong(context.getInstance().getDataID())));
+		IContent content = ct.loadContent(Long.parseLong(context.getInstance().getDataID()));
 		String memo = context.getStep().getMemo();
 		if (StringUtil.isEmpty(memo)) {
 			memo = "";

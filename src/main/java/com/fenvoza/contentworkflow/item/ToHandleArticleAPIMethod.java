@@ -92,8 +92,7 @@ public class ToHandleArticleAPIMethod extends AbstractAPIMethod {
 			}
 		}
 		qb.append(" order by ID desc");
-		DataTable dt = null;
-		dt = qb.fetch();
+		DataTable dt = qb.fetch();
 
 		dt.decodeColumn("Status", PlatformUtil.getCodeMap("ContentStatus"));
 		dt.insertColumn("CatalogName");
